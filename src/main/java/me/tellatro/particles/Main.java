@@ -37,7 +37,7 @@ public class Main extends JavaPlugin implements Listener
         Bukkit.getServer().getPluginManager().registerEvents(this, this);// siguiendo con el plugin ,estructurando el valor
         //evento siendo el ,registerEvents(this, this) en el metodo onEnable();
 
-        this.getConfig().options().copyDefaults();// usamos getConfig para llamar nuestro config.yml
+        this.getConfig().options().copyDefaults(true);// usamos getConfig para llamar nuestro config.yml
 
         this.saveConfig();
     }
@@ -58,7 +58,7 @@ public class Main extends JavaPlugin implements Listener
 
         boolean GiveOnJoin;//creamos el booleando GiveOnJoin xD
         GiveOnJoin = this.getConfig().getBoolean("GiveOnJoin");//usamos getBoolean para tomar el valor
-        ItemStack particulas = new ItemStack(Material.getMaterial(this.getConfig().getString("Name-Item")));//primer item Particulas
+        ItemStack particulas = new ItemStack(Material.getMaterial(this.getConfig().getString("MenuEffects")));//primer item Particulas
         //con particulas ,ItemStack new name item
         ItemMeta particulasMeta = particulas.getItemMeta();//creamos meta de particulas
         ArrayList<String> particulasLore = new ArrayList<String>();//usamos array list
@@ -130,7 +130,7 @@ public class Main extends JavaPlugin implements Listener
         }
         Player playersender = (Player) sender;
         String EnabledWorlds = playersender.getLocation().getWorld().getName();
-        if (this.getConfig().getStringList("EnabledWorlds").contains(EnabledWorlds)) {
+        if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
 
             if ((sender instanceof Player) && command.getName().equalsIgnoreCase("particlegui")) {
                 Player player = (Player) sender;// valor player siendo a sender
