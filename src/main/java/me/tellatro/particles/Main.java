@@ -40,6 +40,15 @@ public class Main extends JavaPlugin implements Listener
         this.getConfig().options().copyDefaults(true);// usamos getConfig para llamar nuestro config.yml
 
         this.saveConfig();
+
+        particulas = Bukkit.createInventory(null, 27, this.getConfig().getString("InventoryName"));
+        particulas.setItem(0, new ItemStack(Material.CAKE));
+        particulas.setItem(1, new ItemStack(Material.ENDER_PEARL));
+        particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
+        particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
+        particulas.setItem(3, new ItemStack(Material.TNT));
+        particulas.setItem(4, new ItemStack(Material.ENDER_PORTAL));
+        particulas.setItem(5, new ItemStack(Material.REDSTONE));//listo todos lo items hechos y guardados xD
     }
 
     @Override
@@ -84,15 +93,6 @@ public class Main extends JavaPlugin implements Listener
         String EnabledWorlds = player.getLocation().getWorld().getName();//nombre del mundo del jugador,
         //se compara con HabilitarMundos del config.yml
         if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
-
-            particulas = Bukkit.createInventory(player, 27, this.getConfig().getString("InventoryName"));
-            particulas.setItem(0, new ItemStack(Material.CAKE));
-            particulas.setItem(1, new ItemStack(Material.ENDER_PEARL));
-            particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
-            particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
-            particulas.setItem(3, new ItemStack(Material.TNT));
-            particulas.setItem(4, new ItemStack(Material.ENDER_PORTAL));
-            particulas.setItem(5, new ItemStack(Material.REDSTONE));//listo todos lo items hechos y guardados xD
 
             if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {//si tienes el menu effets
                 //e interactua en el air o en un blo crea el inventario
