@@ -47,7 +47,7 @@ public class Main extends JavaPlugin implements Listener
         particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
         particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
         particulas.setItem(3, new ItemStack(Material.TNT));
-        particulas.setItem(4, new ItemStack(Material.ENDER_PORTAL));
+        particulas.setItem(4, new ItemStack(Material.ENDER_PORTAL_FRAME));
         particulas.setItem(5, new ItemStack(Material.REDSTONE));//listo todos lo items hechos y guardados xD
     }
 
@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener
                         player.sendMessage(this.getConfig().getString("message-effect-explosion"));
                         return;
                     }
-                    if (player.hasPermission("effec.use.smoke") && event.getCurrentItem().getType() == Material.ENDER_PORTAL) {
+                    if (player.hasPermission("effec.use.smoke") && event.getCurrentItem().getType() == Material.ENDER_PORTAL_FRAME) {
                         player.playEffect(player.getLocation(), Effect.PARTICLE_SMOKE, 10);//smoke
                         player.sendMessage(this.getConfig().getString("message-effect-smoke"));
                         return;
