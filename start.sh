@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")"
 dir=${1:-server}
-mvn -q -B package -DskipTests
+mvn -q -B package
 mkdir -p "$dir/plugins"
 [ -f "$dir/spigot-1.8.8-R.jar" ] || mvn -q -B dependency:copy -Dartifact=com.github.azbh111:spigot-1.8.8:R -DoutputDirectory="$dir"
 cp target/ParticlesEffectsPLUS.jar "$dir/plugins/"
