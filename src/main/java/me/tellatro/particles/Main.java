@@ -168,7 +168,7 @@ public class Main extends JavaPlugin implements Listener
             if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
 
                 if (event.isShiftClick()) {
-                    if (event.getCurrentItem().getType() == Material.getMaterial(this.getConfig().getString("MenuEffects"))) //no dejar mover el item del menu con shift
+                    if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.getMaterial(this.getConfig().getString("MenuEffects"))) //no dejar mover el item del menu con shift
                     {
                         event.setCancelled(true);//se canela el shitfclick
                         player.updateInventory();
