@@ -90,9 +90,9 @@ public class Main extends JavaPlugin implements Listener
     {
         Player player = event.getPlayer();// usado otra vez el player siendo a player event.getplayer
 
-        String EnabledWorlds = player.getLocation().getWorld().getName();//nombre del mundo del jugador,
+        String worldName = player.getLocation().getWorld().getName();//nombre del mundo del jugador,
         //se compara con HabilitarMundos del config.yml
-        if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
+        if (this.getConfig().getStringList("HabilitarMundos").contains(worldName)) {
 
             if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {//si tienes el menu effets
                 //e interactua en el air o en un blo crea el inventario
@@ -129,8 +129,8 @@ public class Main extends JavaPlugin implements Listener
             return false;
         }
         Player playersender = (Player) sender;
-        String EnabledWorlds = playersender.getLocation().getWorld().getName();
-        if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
+        String worldName = playersender.getLocation().getWorld().getName();
+        if (this.getConfig().getStringList("HabilitarMundos").contains(worldName)) {
 
             if ((sender instanceof Player) && command.getName().equalsIgnoreCase("particlegui")) {
                 Player player = (Player) sender;// valor player siendo a sender
@@ -153,8 +153,8 @@ public class Main extends JavaPlugin implements Listener
     @EventHandler
     public void onClick(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
-        String EnabledWorlds = player.getLocation().getWorld().getName();
-        if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
+        String worldName = player.getLocation().getWorld().getName();
+        if (this.getConfig().getStringList("HabilitarMundos").contains(worldName)) {
 
             if (event.getSlotType() == InventoryType.SlotType.ARMOR && event.getRawSlot() == 5) {//bloquea el slot de armadura 5
                 event.setCancelled(true);
@@ -165,7 +165,7 @@ public class Main extends JavaPlugin implements Listener
             if (event.getSlotType() == InventoryType.SlotType.OUTSIDE) {//click fuera del inventario
                 return;
             }
-            if (this.getConfig().getStringList("HabilitarMundos").contains(EnabledWorlds)) {
+            if (this.getConfig().getStringList("HabilitarMundos").contains(worldName)) {
 
                 if (event.isShiftClick()) {
                     if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.getMaterial(this.getConfig().getString("MenuEffects"))) //no dejar mover el item del menu con shift
