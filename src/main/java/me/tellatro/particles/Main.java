@@ -128,18 +128,14 @@ public class Main extends JavaPlugin implements Listener
         if (!(sender instanceof Player)) {
             return false;
         }
-        Player playersender = (Player) sender;
-        String worldName = playersender.getLocation().getWorld().getName();
+        Player player = (Player) sender;
+        String worldName = player.getLocation().getWorld().getName();
         if (this.getConfig().getStringList("HabilitarMundos").contains(worldName)) {
 
             if ((sender instanceof Player) && command.getName().equalsIgnoreCase("particlegui")) {
-                Player player = (Player) sender;// valor player siendo a sender
-
                 player.openInventory(particulas);
             }
             if (sender instanceof Player && command.getName().equalsIgnoreCase("devinfo")) {
-                Player player = (Player) sender;//plyer siendo el sender jeje
-
                 player.sendMessage("§cPluginDev buy &9ExampleAuthor");// colocamos el mesaje del de arribo
                 player.sendMessage("§2Plugin de particulas con menu gui");
                 player.sendMessage("§bVersiones! : &eCompatible Spigot Hack 1.8");
