@@ -45,7 +45,6 @@ public class Main extends JavaPlugin implements Listener
         particulas.setItem(0, new ItemStack(Material.CAKE));
         particulas.setItem(1, new ItemStack(Material.ENDER_PEARL));
         particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
-        particulas.setItem(2, new ItemStack(Material.SLIME_BALL));
         particulas.setItem(3, new ItemStack(Material.TNT));
         particulas.setItem(4, new ItemStack(Material.ENDER_PORTAL_FRAME));
         particulas.setItem(5, new ItemStack(Material.REDSTONE));//listo todos lo items hechos y guardados xD
