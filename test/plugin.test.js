@@ -1,4 +1,4 @@
-// Los trabajos de ../shared/jobs.md en Spigot 1.8.8 real, arrancado con start.sh y manejado por jugadores mineflayer.
+// El plug-in en Spigot 1.8.8 real, arrancado con start.sh y manejado por jugadores mineflayer.
 const { test, after } = require('node:test')
 const assert = require('node:assert')
 const { spawn } = require('node:child_process')
